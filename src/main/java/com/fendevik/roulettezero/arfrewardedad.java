@@ -35,6 +35,7 @@ public class arfrewardedad
     public boolean _mintersticial = false;
     public boolean _mautoload = false;
     public boolean _mnonpersonalizedads = false;
+    public boolean _mloading = false;
     public main _main = null;
     public starter _starter = null;
 
@@ -72,6 +73,11 @@ public class arfrewardedad
         // Nothing is loaded when the ad unit is empty or an ad is already held, so repeated calls
         // never replace an ad that has loaded but not yet been shown.
         if (anywheresoftware.b4a.keywords.Common.Not(_madunit.equals("")) && anywheresoftware.b4a.keywords.Common.Not(_ready())) {
+            // Callbacks that exist stay, so an ad on screen or a pending load keeps its own.
+            if (_appradcallback.IsInitialized()) {
+                _fetchad();
+                return "";
+            }
             if (_mintersticial) {
                 // The callback class is chosen by its runtime name, so this class and its nested
                 // callbacks must stay in the application's own package under these names.
@@ -183,7 +189,11 @@ public class arfrewardedad
 
     public void _fetchad() throws Exception {
         // Load runs as a resumable sub so it can sleep between attempts without blocking the
-        // caller.
+        // caller. Only one loop runs at a time; it clears _mloading when it ends.
+        if (_mloading) {
+            return;
+        }
+        _mloading = true;
         ResumableSub_FetchAd rsub = new ResumableSub_FetchAd(this);
         rsub.resume(ba, null);
     }
@@ -262,6 +272,7 @@ public class arfrewardedad
 
                     case 13:
                         state = 14;
+                        parent._mloading = false;
                         state = 15;
                         if (true) break;
 
@@ -422,8 +433,8 @@ public class arfrewardedad
                         return;
                     case 10:
                         state = 4;
-                        // FetchAd is started again here without the _ready check in _loadad; its
-                        // loop only loads while no ad is stored.
+                        // FetchAd is started again here, unless its loop still runs, without the
+                        // _ready check in _loadad; its loop only loads while no ad is stored.
                         parent._fetchad();
                         if (true) break;
 

@@ -121,11 +121,12 @@ public class AppTest {
     }
 
     @Test
-    public void failedLoadIsRetriedEvery10SecondsUntilAnAdIsStored() {
+    public void failedLoadIsRetriedEvery10SecondsUntilAnAdIsStored() throws Exception {
         RewardingAd.fill = false;
         startApp();
         idle(1);
         assertEquals(1, logged("Failed to load RewardedAd: "));
+        starter._rewardad._loadad();
         idle(10);
         assertEquals(2, logged("Failed to load RewardedAd: "));
         RewardingAd.fill = true;
@@ -183,6 +184,7 @@ public class AppTest {
         starter._rewardad._setcallback(callback);
         RewardingAd.reward = new RewardItem("chips", 25);
         starter._rewardad._show();
+        starter._rewardad._loadad();
         idle(4);
         assertEquals(List.of(), callback.calls);
         idle(1.5);
