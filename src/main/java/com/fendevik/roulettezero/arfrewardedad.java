@@ -140,8 +140,7 @@ public class arfrewardedad
 
                     return "";
                 }
-                _ad = new anywheresoftware.b4j.object.JavaObject();
-                _ad = (JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _appradcallback.GetField("ad"));
+                _ad = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _appradcallback.GetField("ad"));
                 if (_ad.IsInitialized()) {
                     // The full-screen callback has to be attached before show so that dismissal
                     // raises adclosed_event, which drives the reload and the _AdClosed callback.
@@ -171,7 +170,6 @@ public class arfrewardedad
     public Object _getadrequest() throws Exception {
         AdViewWrapper.AdRequestBuilderWrapper _bld = null;
         JavaObject _jo = null;
-        Object _r = null;
         _bld = new AdViewWrapper.AdRequestBuilderWrapper();
         _bld.Initialize();
         // The non-personalized flag is applied to every request built here, because it is read
@@ -179,12 +177,10 @@ public class arfrewardedad
         if (_mnonpersonalizedads) {
             _bld.NonPersonalizedAds();
         }
-        _jo = new anywheresoftware.b4j.object.JavaObject();
-        _jo = (JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _bld.getObject());
+        _jo = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _bld.getObject());
         // The wrapper holds an AdRequest builder; build turns it into the request object passed to
         // the static load method.
-        _r = _jo.RunMethod("build", (Object[]) anywheresoftware.b4a.keywords.Common.Null);
-        return _r;
+        return _jo.RunMethod("build", (Object[]) anywheresoftware.b4a.keywords.Common.Null);
     }
 
     public void _fetchad() throws Exception {
@@ -243,9 +239,6 @@ public class arfrewardedad
 
                     case 6:
                         // retry loop: keeps trying to load until an ad is available
-                        state = 15;
-                        // State 15 is overwritten right away, so the loop always enters the check
-                        // at state 8 and ends only through state 13.
                         state = 8;
                         if (true) break;
 
@@ -267,7 +260,7 @@ public class arfrewardedad
                         // Load is asynchronous; the ad field is filled later by onAdLoaded, so
                         // this loop checks it again after the sleep. A failed load only logs, and
                         // the loop keeps retrying.
-                        _rad.RunMethod("load", new Object[]{parent._ctxt.getObject(),parent._madunit,(Object)(parent._getadrequest()),parent._appradcallback.getObject()});
+                        _rad.RunMethod("load", new Object[]{parent._ctxt.getObject(),parent._madunit,parent._getadrequest(),parent._appradcallback.getObject()});
                         if (true) break;
 
                     case 13:
@@ -279,7 +272,7 @@ public class arfrewardedad
                     case 14:
                         state = 6;
                         // 1000 * 10 gives a 10000 ms wait between load attempts.
-                        anywheresoftware.b4a.keywords.Common.Sleep(parent.getActivityBA(),this,(int) (1000 * 10));
+                        anywheresoftware.b4a.keywords.Common.Sleep(parent.getActivityBA(),this,1000 * 10);
                         state = 16;
                         return;
                     case 15:
@@ -337,8 +330,7 @@ public class arfrewardedad
 
                     case 6:
                         state = 7;
-                        _reward = new anywheresoftware.b4j.object.JavaObject();
-                        _reward = (JavaObject) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _rewarditem);
+                        _reward = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _rewarditem);
                         // The amount is cast to int, so a fractional amount is truncated.
                         _a = (int)(BA.ObjectToNumber(_reward.RunMethod("getAmount", (Object[]) anywheresoftware.b4a.keywords.Common.Null)));
                         _t = BA.ObjectToString(_reward.RunMethod("getType", (Object[]) anywheresoftware.b4a.keywords.Common.Null));
@@ -349,8 +341,7 @@ public class arfrewardedad
                         state = 10;
                         // This is polled every 100 ms so that the callback runs only after the
                         // full-screen ad has closed.
-                        Object _o = parent._appradfullscreencallback.GetField("isShowingAd");
-                        if ((_o.equals(anywheresoftware.b4a.keywords.Common.True)) ) { 
+                        if (parent._appradfullscreencallback.GetField("isShowingAd").equals(anywheresoftware.b4a.keywords.Common.True)) { 
                             state = 9;
                         }
                         if (true) break;
