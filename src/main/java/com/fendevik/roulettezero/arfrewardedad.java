@@ -302,8 +302,8 @@ public class arfrewardedad
         com.fendevik.roulettezero.arfrewardedad parent;
         Object _rewarditem;
         JavaObject _reward = null;
-        int _a = 0;
-        String _t = "";
+        int _amount = 0;
+        String _type = "";
 
         @Override
         public void resume(BA ba, Object[] result) throws Exception{
@@ -332,8 +332,8 @@ public class arfrewardedad
                         state = 7;
                         _reward = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4j.object.JavaObject(), _rewarditem);
                         // The amount is cast to int, so a fractional amount is truncated.
-                        _a = (int)(BA.ObjectToNumber(_reward.RunMethod("getAmount", (Object[]) anywheresoftware.b4a.keywords.Common.Null)));
-                        _t = BA.ObjectToString(_reward.RunMethod("getType", (Object[]) anywheresoftware.b4a.keywords.Common.Null));
+                        _amount = (int)(BA.ObjectToNumber(_reward.RunMethod("getAmount", (Object[]) anywheresoftware.b4a.keywords.Common.Null)));
+                        _type = BA.ObjectToString(_reward.RunMethod("getType", (Object[]) anywheresoftware.b4a.keywords.Common.Null));
                         if (true) break;
 
                     case 7:
@@ -364,7 +364,7 @@ public class arfrewardedad
 
                     case 12:
                         state = -1;
-                        anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,parent._mcallback,parent._meventname + "_Rewarded",new Object[]{_t, _a});
+                        anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,parent._mcallback,parent._meventname + "_Rewarded",new Object[]{_type, _amount});
                         if (true) break;
                 }
             }
